@@ -56,7 +56,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * If the constructor throws, null is returned.
      */
     public static synchronized DataBaseHelper getInstance(Context context) {
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
         try {
             // The key string is the first signing certificate, so the asset decrypts only under
