@@ -14,6 +14,7 @@ import com.devs.computerquizbank.utils.Utilities;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,17 +26,21 @@ import sheets.SheetServer;
 /**
  * What the host gives the app under Robolectric, for the tests and the start command: the
  * package's signing certificate as a signed install carries it, the sheet query pointed at the
- * sheet server in stubs/ on this machine, and the app's singletons fresh for each new application.
+ * sheet server in stubs/ on this machine, the app's singletons fresh for each new application,
+ * and animation frames that come only as the test's clock moves.
  */
 public final class Host {
 
     private static final String QUERY = Queries.selectActiveDesc;
+    private static final Duration FRAME = Duration.ofMillis(16);
     private static SheetServer sheetServer;
 
     private Host() {
     }
 
     public static void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(FRAME);
         Application app = RuntimeEnvironment.getApplication();
         byte[] cert;
         try (InputStream in = Host.class.getResourceAsStream("/signing-cert.der")) {
@@ -73,7 +78,7 @@ public final class Host {
      */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(FRAME.toMillis());
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {
@@ -81,7 +86,12 @@ public final class Host {
         }
     }
 
+    /**
+     * Lets the given time pass a frame at a time, so that animations run at their own pace.
+     */
     public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long passed = 0; passed < millis; passed += FRAME.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
     }
 }

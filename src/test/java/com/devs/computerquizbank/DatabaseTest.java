@@ -1,0 +1,63 @@
+package com.devs.computerquizbank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.devs.computerquizbank.dao.DataBaseHelper;
+import com.devs.gkquizbank.dto.Category;
+import com.devs.gkquizbank.dto.Quiz;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+    private DataBaseHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        db = DataBaseHelper.getInstance(activity);
+    }
+
+    @Test
+    public void mainActivityInstallsTheEncryptedQuestionsAndTheyAreRead() {
+        List<Category> categories = db.getAllCategory();
+        assertTrue(categories.size() >= 3);
+        int total = 0;
+        for (Category category : categories) {
+            total += db.getAllQuesOf(category.getId()).size();
+        }
+        assertTrue(total >= 24);
+        assertEquals(20, db.getRandomQues(20).size());
+        assertTrue(db.getAllFavQues().isEmpty());
+    }
+
+    @Test
+    public void anAnswerBeyondTheThirdOptionMovesIntoAShownSlotAndKeepsItsText() {
+        int moved = 0;
+        for (Category category : db.getAllCategory()) {
+            for (Quiz quiz : db.getAllQuesOf(category.getId())) {
+                Cursor row = db.getReadableDatabase().rawQuery(
+                        "SELECT * FROM qa WHERE id = ?", new String[]{String.valueOf(quiz.getId())});
+                row.moveToFirst();
+                int stored = row.getInt(row.getColumnIndex("answer"));
+                String right = row.getString(row.getColumnIndex("option" + stored));
+                row.close();
+                moved += stored > 3 ? 1 : 0;
+                assertTrue(quiz.getAnswer() >= 1 && quiz.getAnswer() <= 3);
+                assertEquals(quiz.getQuestion(), right, quiz.getOptions().get(quiz.getAnswer() - 1));
+            }
+        }
+        assertTrue(moved > 0);
+    }
+}
