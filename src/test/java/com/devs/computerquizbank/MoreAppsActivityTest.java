@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,10 +67,13 @@ public class MoreAppsActivityTest {
 
     @Test
     public void gridShowsPlaceholdersThenTheActiveAppsByRankInThreeColumns() throws Exception {
+        PausedExecutorService fetch = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetch);
         MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         assertFalse(grid.getAdapter() instanceof MoreAppAdapter);
         assertTrue(grid.getAdapter().getItemCount() > 0);
+        fetch.runAll();
         grid(activity);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("Physics Practice", "Chemistry Practice", "Maths Practice", "Biology Practice"), names(grid));
