@@ -89,9 +89,9 @@ public class MoreAppsActivityTest {
         assertEquals(offline.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertFalse(grid.getAdapter() instanceof MoreAppAdapter);
 
+        ShadowToast.reset();
         Queries.selectActiveDesc = sheet;
         grid(Robolectric.buildActivity(MoreAppsActivity.class).setup().get());
-        ShadowToast.reset();
         Queries.selectActiveDesc = sheet.replace("YOUR_SPREADSHEET_KEY", "UNKNOWN_KEY");
         grid = grid(Robolectric.buildActivity(MoreAppsActivity.class).setup().get());
         assertEquals(4, names(grid).size());
