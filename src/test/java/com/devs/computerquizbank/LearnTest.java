@@ -55,20 +55,8 @@ public class LearnTest {
         return row.getText().toString();
     }
 
-    private View topCard() {
-        return Cards.topCard(activity);
-    }
-
-    private String question() {
-        return Cards.question(activity);
-    }
-
-    private int rightSlot() {
-        return Cards.rightSlot(activity);
-    }
-
     private int colour(int layout) {
-        return ((GradientDrawable) topCard().findViewById(layout).getBackground()).getColor().getDefaultColor();
+        return ((GradientDrawable) Cards.topCard(activity).findViewById(layout).getBackground()).getColor().getDefaultColor();
     }
 
     private void dragLeft() {
@@ -92,7 +80,7 @@ public class LearnTest {
         List<Quiz> quizzes = db.getAllQuesOf(db.getAllCategory().get(0).getId());
         boolean found = false;
         for (Quiz quiz : quizzes) {
-            found |= quiz.getQuestion().equals(question());
+            found |= quiz.getQuestion().equals(Cards.question(activity));
         }
         assertTrue(found);
     }
@@ -100,24 +88,24 @@ public class LearnTest {
     @Test
     public void anOptionTurnsYellowThenGreenWhenRightOrRedWithTheRightOneBlinking() {
         openFirstCategory();
-        int right = rightSlot();
-        topCard().findViewById(OPTIONS[right]).performClick();
+        int right = Cards.rightSlot(activity);
+        Cards.topCard(activity).findViewById(OPTIONS[right]).performClick();
         assertEquals(YELLOW, colour(LAYOUTS[right]));
         Host.idleFor(1000);
         assertEquals(GREEN, colour(LAYOUTS[right]));
 
-        String first = question();
+        String first = Cards.question(activity);
         dragLeft();
-        assertNotEquals(first, question());
+        assertNotEquals(first, Cards.question(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_fav).getVisibility());
-        right = rightSlot();
+        right = Cards.rightSlot(activity);
         int wrong = (right + 1) % 3;
-        topCard().findViewById(OPTIONS[wrong]).performClick();
+        Cards.topCard(activity).findViewById(OPTIONS[wrong]).performClick();
         assertEquals(YELLOW, colour(LAYOUTS[wrong]));
         Host.idleFor(1000);
         assertEquals(RED, colour(LAYOUTS[wrong]));
         assertEquals(GREEN, colour(LAYOUTS[right]));
-        assertNotNull(topCard().findViewById(LAYOUTS[right]).getAnimation());
+        assertNotNull(Cards.topCard(activity).findViewById(LAYOUTS[right]).getAnimation());
     }
 
     @Test
@@ -128,7 +116,7 @@ public class LearnTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFrag);
 
         openFirstCategory();
-        String marked = question();
+        String marked = Cards.question(activity);
         tap(R.id.iv_fav);
         assertEquals(1, db.getAllFavQues().size());
         assertEquals(marked, db.getAllFavQues().get(0).getQuestion());
@@ -141,12 +129,12 @@ public class LearnTest {
         Host.idleFor(100);
         tap(R.id.layout_fav);
         assertEquals("Important", ((TextView) activity.findViewById(R.id.tv_cat_name)).getText().toString());
-        assertEquals(marked, question());
+        assertEquals(marked, Cards.question(activity));
     }
 
     @Test
     public void afterTheLastCardShareTurnsIntoBack() {
-        db.addFavQuiz(db.getAllCategory().get(0).getId());
+        db.addFavQuiz(db.getRandomQues(1).get(0).getId());
         tap(R.id.layout_fav);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_fav).getVisibility());
         dragLeft();
@@ -158,12 +146,12 @@ public class LearnTest {
     @Test
     public void shareSendsTheQuestionAndItsRightAnswerThroughAChooser() {
         openFirstCategory();
-        String right = ((TextView) topCard().findViewById(OPTIONS[rightSlot()])).getText().toString();
+        String right = ((TextView) Cards.topCard(activity).findViewById(OPTIONS[Cards.rightSlot(activity)])).getText().toString();
         tap(R.id.iv_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(question() + "\nAns - " + right + "\n"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(Cards.question(activity) + "\nAns - " + right + "\n"));
     }
 }
