@@ -19,6 +19,7 @@ public class ActivitySplash extends AppCompatActivity {
     private static final int SPLASH_DURATION = 3;
     private static final int ALPHA_DURATION = 2;
     private AppSession appSession;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class ActivitySplash extends AppCompatActivity {
             setContentView(R.layout.activity_spash);
 
             // SPLASH_DURATION is in seconds, so 3 * 1000 gives a 3000 ms delay.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent splashIntent = new Intent(ActivitySplash.this, MoreAppsActivity.class);
@@ -47,5 +48,11 @@ public class ActivitySplash extends AppCompatActivity {
                 }
             }, SPLASH_DURATION * 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,8 +1,13 @@
 package com.devs.computerquizbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
 import android.database.Cursor;
 
 import com.devs.computerquizbank.dao.DataBaseHelper;
@@ -14,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,20 @@ public class DatabaseTest {
             }
         }
         assertTrue(moved > 0);
+    }
+
+    @Test
+    public void anInstallThatFailsToDecryptLeavesNoFileSoTheNextStartInstallsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("csmaster-1.0.1db");
+        assertTrue(file.delete());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef0123456789abcdef")};
+        DataBaseHelper.getInstance(app).createDataBase(app);
+        assertFalse(file.exists());
+
+        Host.setUp();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(DataBaseHelper.getInstance(app).getAllCategory().size() >= 3);
     }
 }

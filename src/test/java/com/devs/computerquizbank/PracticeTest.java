@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.devs.computerquizbank.fragments.HomeFrag;
@@ -15,16 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -63,6 +67,25 @@ public class PracticeTest {
         Host.idleFor(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFrag);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void leavingARoundMidQuestionStopsItsPendingAnswerAndItsCountdown() {
+        activity.findViewById(R.id.layout_test).performClick();
+        Host.idleFor(16);
+        TextView right = activity.findViewById(R.id.tv_right);
+        Cards.topCard(activity).findViewById(Cards.OPTIONS[Cards.rightSlot(activity)]).performClick();
+        activity.onBackPressed();
+        Host.idleFor(3600);
+        assertEquals("0 / 20", right.getText().toString());
+
+        activity.findViewById(R.id.layout_test).performClick();
+        Host.idleFor(16);
+        ProgressBar bar = activity.findViewById(R.id.pb_outer);
+        controller.pause().stop().destroy();
+        int progress = bar.getProgress();
+        Host.idleFor(1000);
+        assertEquals(progress, bar.getProgress());
     }
 
     @Test

@@ -177,6 +177,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial file would pass checkDataBase on every later start.
+            new File(DB_PATH + DB_NAME).delete();
         }
     }
 

@@ -133,12 +133,13 @@ public class PracticeFrag extends Fragment implements SwipeDeck.SwipeDeckCallbac
             // approximate.
             takenTime = takenTime + COUNT_DOWN - Integer.valueOf(tvCount.getText().toString());
             enableOptions(false, view);
-            // Animator.pause() needs API 19. On older versions the bar keeps running and only the
-            // shown count is frozen through toPauseBelowKitkat.
+            // Animator.pause() needs API 19. On older versions the bar keeps running, its end no
+            // longer swipes the card, and the shown count is frozen through toPauseBelowKitkat.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animationOuter.pause();
             } else {
                 toPauseBelowKitkat = true;
+                animationOuter.removeAllListeners();
             }
             // userAns 1 to 3 maps to layout_b1 to layout_b3; the picked option is marked yellow
             // first.
@@ -158,7 +159,7 @@ public class PracticeFrag extends Fragment implements SwipeDeck.SwipeDeckCallbac
             }
             // Holds the yellow mark for one second, then shows green for a correct pick, or red
             // plus the blinking correct option for a wrong one.
-            new Handler().postDelayed(
+            handler.postDelayed(
                     new Runnable() {
                         public void run() {
                             switch (userAns) {
@@ -390,14 +391,16 @@ public class PracticeFrag extends Fragment implements SwipeDeck.SwipeDeckCallbac
 
 
     /**
-     * Stops the countdown so it no longer drives the deck once the fragment is destroyed.
+     * Stops the countdown and the answer steps still posted, so they no longer drive the deck once
+     * the fragment is destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (animationOuter != null) {
-            animationOuter.cancel();
             animationOuter.removeAllListeners();
+            animationOuter.cancel();
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }
