@@ -68,11 +68,9 @@ public class SwipeDeckAdapter extends BaseAdapter {
         holder.tvQuiz.setText(dataModel.getQuestion());
         // Each quiz needs at least three options. DataBaseHelper always builds lists of four or
         // five.
-        holder.b1.setText((CharSequence) dataModel.getOptions().get(0));
-        holder.b2.setText((CharSequence) dataModel.getOptions().get(1));
-        holder.b3.setText((CharSequence) dataModel.getOptions().get(2));
-
-        final View cardView = result;
+        holder.b1.setText(dataModel.getOptions().get(0));
+        holder.b2.setText(dataModel.getOptions().get(1));
+        holder.b3.setText(dataModel.getOptions().get(2));
 
         // Listeners are set again on every bind so a recycled card reports its current quiz.
         // setOnOptionClickListener must be called before any tap, since the listener is not
@@ -80,21 +78,21 @@ public class SwipeDeckAdapter extends BaseAdapter {
         holder.b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOptionClickListener.onOptionClick(cardView, dataModel, 1);
+                onOptionClickListener.onOptionClick(result, dataModel, 1);
             }
         });
 
         holder.b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOptionClickListener.onOptionClick(cardView, dataModel, 2);
+                onOptionClickListener.onOptionClick(result, dataModel, 2);
             }
         });
 
         holder.b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOptionClickListener.onOptionClick(cardView, dataModel, 3);
+                onOptionClickListener.onOptionClick(result, dataModel, 3);
             }
         });
 
