@@ -48,7 +48,7 @@ public class PracticeFrag extends Fragment implements SwipeDeck.SwipeDeckCallbac
     /**
      * Seconds per question; the animator duration is COUNT_DOWN * 1000 ms.
      */
-    private static final int COUNT_DOWN = 10;
+    static final int COUNT_DOWN = 10;
     private static final int CARD_SWIPE_DURATION = 500;
     /**
      * How long a correct answer stays on screen, in ms, before its card leaves.

@@ -71,7 +71,7 @@ public class ResultFrag extends Fragment {
 
         // The time budget is 10 s per answered question, e.g. 15 answered gives 150 s, shown as
         // "02.30 min", which means 2 min 30 s, not a decimal.
-        final int totalTime = (right + wrong) * 10;
+        final int totalTime = (right + wrong) * PracticeFrag.COUNT_DOWN;
         // % 60 drops whole hours; with 20 questions at most 200 s reach here.
         long minutes = TimeUnit.SECONDS.toMinutes(totalTime) % 60;
         // toSeconds on a seconds value returns it unchanged; % 60 keeps the remainder after whole
